@@ -1,0 +1,56 @@
+package com.hp.ipg.toolbox.healer;
+
+/**
+ * Deletes each listed directory in turn, logging the attempt and outcome for every one.
+ */
+public class CleanUpTempFilesAction extends BaseHealerAction 
+{
+
+	// ---------------------------------------
+	//		The directories to remove
+	// ---------------------------------------
+	
+	private String[] directories = null;
+	
+	// ------------------------------------
+	//				Constructors
+	// ------------------------------------
+	
+	public CleanUpTempFilesAction(String[] dirs)
+	{
+		directories = dirs;
+	}
+	
+	// ----------------------------------------
+	//			Inherited abstract methods
+	// ----------------------------------------
+	
+	protected boolean doAction() throws Exception 
+	{
+		boolean result = false;
+
+		// A null list is a setup error, but an empty array returns false without deleting
+		// anything.
+		if (null == this.directories)
+		{
+			throw new Exception("You must first initalize the collection of directories.");
+		}
+		
+		int numDirs = this.directories.length;
+		
+		for (int i = 0; i < numDirs; i++)
+		{
+			LogOutput.instance().write("Attempting to delete - " + this.directories[i]);
+			DeleteDirectoryAction delDir = new DeleteDirectoryAction();
+			delDir.setDirectoryName(this.directories[i]); 
+			// Only the last directory's outcome survives, so an earlier failure is hidden when the
+			// final delete succeeds.
+			result = delDir.execute();
+			
+			LogOutput.instance().write(result == true ? 
+					 "Successfully deleted directory." :
+					 "Failed to delete directory");
+		}
+		return result;
+	}
+}

@@ -1,0 +1,76 @@
+package com.hp.ipg.toolbox.healer;
+
+import java.io.File;
+import java.io.IOException;
+
+public class UninstallToolboxInfrastructureAction extends BaseHealerAction 
+{
+	/**
+	 * The file name has spaces but is not quoted, so exec splits it into separate words.
+	 */
+	private static final String TOOLBOX_INFRASTRUCTURE_UNINSTALLER_EXE_W32
+		= "Uninstall toolbox infrastructure.exe";
+	
+	private String uninstallerDirectory = null;
+
+	protected boolean doAction() throws Exception 
+	{
+		int exitCode = 0;
+
+		if (null == this.uninstallerDirectory) 
+		{
+			throw new Exception("The location of the uninstaller must first be set.");
+		} 
+		else 
+		{
+			String targetExe = TOOLBOX_INFRASTRUCTURE_UNINSTALLER_EXE_W32;
+			// The boolean is mapped to 1 or 0 and straight back, so this returns the launch result
+			// unchanged.
+			exitCode = this.runToolboxUninstall(this.uninstallerDirectory, targetExe) ? 1 : 0;
+		}
+		
+		return exitCode == 1;
+	}
+	
+	public boolean runToolboxUninstall(String location, String exeName)
+	{
+		boolean result = false;
+
+		String cmdLine = location + File.separatorChar + exeName;
+		
+		LogOutput.instance().write("Command line for uninstalling tb infrastructure = " + cmdLine);
+
+		try
+		{
+			Process runIt = Runtime.getRuntime().exec(cmdLine);
+			// This next statement is required because the values
+			// returned from runIt.exitValue() are undefined until
+			// the whole process has ended.
+			runIt.waitFor();
+			int exitVal = runIt.exitValue();
+			// True once the uninstaller has finished, whatever exit code it gave.
+			result = true;
+			LogOutput.instance().write("Exit code from " + exeName + " was " + new Integer(exitVal).toString());
+		}
+		catch (InterruptedException e)
+		{
+			LogOutput.instance().write(exeName + " ended unexpectedly \n" + e.getMessage());
+		}
+		catch (IOException e)
+		{
+			LogOutput.instance().write("Failed launching process to uninstall toolbox infrastructure. \n" + e.getMessage());
+		}
+
+		return result;
+	}
+	
+	public String getUninstallerDirectory() 
+	{
+		return uninstallerDirectory;
+	}
+	
+	public void setUninstallerDirectory(String uninstallerDirectory) 
+	{
+		this.uninstallerDirectory = uninstallerDirectory;
+	}
+}

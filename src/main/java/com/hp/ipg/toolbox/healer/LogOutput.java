@@ -75,6 +75,10 @@ public class LogOutput
 	
 	public void close()
 	{
+		if (null != out)
+		{
+			out.close();
+		}
 	}
 	
 	private LogOutput(String file) throws IOException

@@ -25,7 +25,7 @@ public class StartStatusClientActionW32 extends StartStatusClientAction
 		String cmdLine = new StringBuffer().append("\"")
 										   .append(location)
 										   .append(File.separatorChar)
-										   .append(scriptName).append("\" ")
+										   .append(scriptName).append("\"")
 										   .append(switches).toString();
 		
 		LogOutput.instance().write("Command line for starting Status Client = " + cmdLine);

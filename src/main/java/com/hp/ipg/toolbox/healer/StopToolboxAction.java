@@ -31,7 +31,6 @@ public abstract class StopToolboxAction extends BaseHealerAction
 	
 	public static boolean justStopStatusClient(String location) throws Exception
 	{
-		// Always returns false, whatever the stop attempt did.
 		boolean stopIt = false;
 		StopToolboxAction stop;
 		
@@ -47,7 +46,7 @@ public abstract class StopToolboxAction extends BaseHealerAction
 	
 		stop.setStatusClientLocation(location);
 		// Calls the stop script directly, skipping the HTTP shutdown that doAction sends.
-		stop.stopStatusClient(location);
+		stopIt = stop.stopStatusClient(location);
 		
 		return stopIt;
 	}

@@ -6,7 +6,7 @@ import java.io.IOException;
 public class UninstallToolboxInfrastructureAction extends BaseHealerAction 
 {
 	/**
-	 * The file name has spaces but is not quoted, so exec splits it into separate words.
+	 * The file name has spaces, so the whole path is run as one program.
 	 */
 	private static final String TOOLBOX_INFRASTRUCTURE_UNINSTALLER_EXE_W32
 		= "Uninstall toolbox infrastructure.exe";
@@ -42,7 +42,7 @@ public class UninstallToolboxInfrastructureAction extends BaseHealerAction
 
 		try
 		{
-			Process runIt = Runtime.getRuntime().exec(cmdLine);
+			Process runIt = Runtime.getRuntime().exec(new String[] { cmdLine });
 			// This next statement is required because the values
 			// returned from runIt.exitValue() are undefined until
 			// the whole process has ended.

@@ -1,5 +1,6 @@
 package com.hp.ipg.toolbox.healer.threein03;
 
+import com.hp.ipg.toolbox.healer.DeleteDirectoryAction;
 import com.hp.ipg.toolbox.healer.LogOutput;
 import com.hp.ipg.toolbox.healer.ProductRegistry;
 
@@ -81,6 +82,32 @@ public abstract class TB2Checker {
      * @return Path as String to the new CATALINA_HOME.
      */
     abstract public String getNewCatalinaHome();
+
+    /**
+     * Removes the old 2.0 home with everything under it.
+     * @return True for success, false for anything else.
+     */
+    protected boolean deleteTB20(String pathTB20) {
+        boolean success = false;
+        File tb20Dir = new File(pathTB20);
+        if (tb20Dir.exists()) {
+            DeleteDirectoryAction delDir = new DeleteDirectoryAction();
+            delDir.setDirectoryName(pathTB20);
+            try {
+                success = delDir.execute();
+            } catch (Exception ex) {
+                LogOutput.instance().write(ex.toString());
+            }
+            if (!success) {
+                LogOutput.instance().write(new StringBuffer().append("Unable to delete ")
+                    .append(pathTB20).toString());
+            }
+        } else {
+            LogOutput.instance().write(new StringBuffer().append("Trying to delete ")
+                .append(pathTB20).append(" but it doesn't exist.").toString());
+        }
+        return success;
+    }
 
     /**
      * Lazily create the prodRegistry.  Will be created with 'toolbox_products.properties' in

@@ -90,8 +90,7 @@ public class TB2CheckerMacOSX extends TB2Checker {
                     getProdRegistry().addProduct(oldProducts[i].getName(), oldProducts[i].getPath());
                 }
             }
-            // The result is ignored; File.delete removes only an empty directory, so a populated
-            // 2.0 home stays.
+            // The result is ignored.
             deleteTB20(this.getOldCatalinaHome());
 
             // Start status client instance of new toolbox!
@@ -121,18 +120,6 @@ public class TB2CheckerMacOSX extends TB2Checker {
                                                      new File(toProduct, "images"));
         success = success && FileUtils.copyDirectory(new File(fromProduct, "doc_images"),
                                                      new File(toProduct, "doc_images"));
-        return success;
-    }
-
-    private boolean deleteTB20(String pathTB20) {
-        boolean success = false;
-        File tb20Dir = new File(pathTB20);
-        if (tb20Dir.exists()) {
-            success = tb20Dir.delete();
-        } else {
-            LogOutput.instance().write(new StringBuffer().append("Trying to delete ")
-                .append(pathTB20).append(" but it doesn't exist.").toString());
-        }
         return success;
     }
 

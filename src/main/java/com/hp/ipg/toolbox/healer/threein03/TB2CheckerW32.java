@@ -168,13 +168,6 @@ public class TB2CheckerW32 extends TB2Checker
     	return result;
     }
 
-    //Removing the 2.0 installation is not implemented; always reports false.
-    private boolean deleteTB20(String CatalinaLoc){
-    	boolean result = false;
-
-    	return result;
-    }
-
     /**
      * Reads CatalinaHome from the Toolbox 2.6 registry key.
      * @return the new CatalinaHome, or blank if it could not be read.

@@ -2,7 +2,6 @@ package com.hp.ipg.toolbox.healer;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 
@@ -26,16 +25,9 @@ public class CleanUpTempFilesActionTest
 		assertFalse(two.exists());
 	}
 
-	@Test
+	@Test(expected = Exception.class)
 	public void nullListThrows() throws Exception
 	{
-		try
-		{
-			new CleanUpTempFilesAction(null).execute();
-			fail();
-		}
-		catch (Exception e)
-		{
-		}
+		new CleanUpTempFilesAction(null).execute();
 	}
 }

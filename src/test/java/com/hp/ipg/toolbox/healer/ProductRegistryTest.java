@@ -1,7 +1,6 @@
 package com.hp.ipg.toolbox.healer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,16 +36,9 @@ public class ProductRegistryTest
 		assertEquals("/old/p2", reg.getProductDirectory("p2"));
 	}
 
-	@Test
+	@Test(expected = IOException.class)
 	public void missingFileThrows() throws Exception
 	{
-		try
-		{
-			new ProductRegistry(new File(tmp.getRoot(), "none").getPath());
-			fail();
-		}
-		catch (IOException e)
-		{
-		}
+		new ProductRegistry(new File(tmp.getRoot(), "none").getPath());
 	}
 }

@@ -2,7 +2,6 @@ package com.hp.ipg.toolbox.healer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 
@@ -32,16 +31,9 @@ public class StopToolboxActionTest
 		assertEquals("ran stop\nran stop\n", Fixtures.read(record));
 	}
 
-	@Test
+	@Test(expected = Exception.class)
 	public void noLocationThrows() throws Exception
 	{
-		try
-		{
-			new StopToolboxActionUnix().execute();
-			fail();
-		}
-		catch (Exception e)
-		{
-		}
+		new StopToolboxActionUnix().execute();
 	}
 }

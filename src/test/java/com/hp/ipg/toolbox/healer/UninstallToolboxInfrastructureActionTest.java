@@ -2,7 +2,6 @@ package com.hp.ipg.toolbox.healer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 
@@ -27,16 +26,9 @@ public class UninstallToolboxInfrastructureActionTest
 		assertEquals("ran \n", Fixtures.read(record));
 	}
 
-	@Test
+	@Test(expected = Exception.class)
 	public void noFolderThrows() throws Exception
 	{
-		try
-		{
-			new UninstallToolboxInfrastructureAction().execute();
-			fail();
-		}
-		catch (Exception e)
-		{
-		}
+		new UninstallToolboxInfrastructureAction().execute();
 	}
 }

@@ -63,7 +63,6 @@ public class Fixtures
 				request = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
 				s.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
 				s.close();
-				server.close();
 			}
 			catch (IOException e)
 			{

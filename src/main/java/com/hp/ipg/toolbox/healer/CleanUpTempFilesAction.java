@@ -43,11 +43,19 @@ public class CleanUpTempFilesAction extends BaseHealerAction
 			LogOutput.instance().write("Attempting to delete - " + this.directories[i]);
 			DeleteDirectoryAction delDir = new DeleteDirectoryAction();
 			delDir.setDirectoryName(this.directories[i]); 
-			// Only the last directory's outcome survives, so an earlier failure is hidden when the
-			// final delete succeeds.
-			result = delDir.execute();
+			boolean deleted = false;
+			try
+			{
+				deleted = delDir.execute();
+			}
+			catch (Exception e)
+			{
+				LogOutput.instance().write(e.getMessage());
+			}
+			// A failed directory fails the whole action, and the ones after it are still tried.
+			result = (0 == i || result) && deleted;
 			
-			LogOutput.instance().write(result == true ? 
+			LogOutput.instance().write(deleted == true ? 
 					 "Successfully deleted directory." :
 					 "Failed to delete directory");
 		}

@@ -63,6 +63,10 @@ public class DeleteDirectoryAction extends BaseHealerAction
 		// IOException.
 		if (dir.isDirectory()) 
 		{
+			// In delete-on-exit mode the JVM removes entries at shutdown in reverse order of
+			// registration, so this directory is registered before its children and goes after them.
+			if (isDeleteOnExit())
+				dir.deleteOnExit();
 			String paths = dir.getPath();
 			String sep = File.separator;
 			// list() returns null when the directory cannot be read, which would throw
@@ -113,11 +117,8 @@ public class DeleteDirectoryAction extends BaseHealerAction
 			if (numDeletes > 0)
 				return true;
 			
-			// In delete-on-exit mode the JVM removes entries at shutdown in reverse order of
-			// registration, so children go before this directory.
 			if (isDeleteOnExit())
 			{
-				dir.deleteOnExit();
 				result = true;
 			}
 			else

@@ -41,9 +41,9 @@ public class LogOutput
 	{
 		if (null != _instance) 
 		{
-			// The old instance's stream is never closed when it is replaced.
 			_instance.write("WARNING: file being rewritten from " 
 							 + _instance.getFileName() + " to " +  name);
+			_instance.close();
 			_instance = null;
 		}
 			

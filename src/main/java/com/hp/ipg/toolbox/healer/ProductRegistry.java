@@ -40,9 +40,14 @@ public class ProductRegistry
 
 		// A missing file throws here; the registry is never created from nothing.
 		FileInputStream in = new FileInputStream(file);
-		properties.load(in);
-		// A failed load skips this close and leaves the stream open.
-		in.close();
+		try
+		{
+			properties.load(in);
+		}
+		finally
+		{
+			in.close();
+		}
 		
 		in = null;
 		init();
@@ -88,10 +93,12 @@ public class ProductRegistry
 	{
 		int result = -1;
 		
-		// Decrements even when the name was never registered, so the count can fall below zero.
-		numProducts = new Integer(numProducts.intValue() - 1);
-		properties.setProperty(REF_COUNT_KEY, numProducts.toString());
-		properties.remove(name);
+		// Only a registered name lowers the count.
+		if (null != properties.remove(name))
+		{
+			numProducts = new Integer(numProducts.intValue() - 1);
+			properties.setProperty(REF_COUNT_KEY, numProducts.toString());
+		}
 
 		persist();
 

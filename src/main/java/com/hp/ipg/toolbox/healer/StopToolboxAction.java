@@ -84,15 +84,12 @@ public abstract class StopToolboxAction extends BaseHealerAction
 		
 		result = true;
 		
-		// The HTTP shutdown is sent before the location is checked, so it goes out even when the
-		// method then throws.
-		result = true == result && sendHTTPRequest();
-		
+		// The location is checked first, so a missing one stops the action before the HTTP shutdown.
 		if (null == this.statusClientLocation)
 			throw new Exception("The directory where Status Client lives " +
 								 "must be set");
 		else
-			result = result == true && stopStatusClient(statusClientLocation);
+			result = result == true && sendHTTPRequest() && stopStatusClient(statusClientLocation);
 		
 		return result;
 	}

@@ -25,6 +25,17 @@ public class CleanUpTempFilesActionTest
 		assertFalse(two.exists());
 	}
 
+	@Test
+	public void missingFolderFailsButRestGo() throws Exception
+	{
+		File one = Fixtures.write(new File(tmp.getRoot(), "one/f.txt"), "1").getParentFile();
+		File two = Fixtures.write(new File(tmp.getRoot(), "two/f.txt"), "2").getParentFile();
+
+		assertFalse(new CleanUpTempFilesAction(new String[] { one.getPath(), tmp.getRoot() + "/none", two.getPath() }).execute());
+		assertFalse(one.exists());
+		assertFalse(two.exists());
+	}
+
 	@Test(expected = Exception.class)
 	public void nullListThrows() throws Exception
 	{

@@ -1,5 +1,6 @@
 package com.hp.ipg.toolbox.healer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -60,6 +61,20 @@ public class DeleteDirectoryActionTest
 
 		assertTrue(del.execute());
 		assertTrue(file.exists());
+
+		File other = Fixtures.write(new File(tmp.getRoot(), "other/a/b/f.txt"), "f").getParentFile().getParentFile().getParentFile();
+		Process jvm = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), getClass().getName(), other.getPath()).inheritIO().start();
+		assertEquals(0, jvm.waitFor());
+		assertFalse(other.exists());
+	}
+
+	/** Deletes the folder args[0] on exit. */
+	public static void main(String[] args) throws Exception
+	{
+		DeleteDirectoryAction del = new DeleteDirectoryActionTest().action(new File(args[0]));
+		del.setDeleteOnExit(true);
+		del.execute();
 	}
 
 	@Test

@@ -29,6 +29,7 @@ public class ProductRegistryTest
 		assertEquals(2, reg.numProducts());
 		assertEquals("/new/p1", reg.getProductDirectory("p1"));
 		assertEquals(1, reg.removeProduct("p1"));
+		assertEquals(1, reg.removeProduct("never"));
 
 		reg = new ProductRegistry(file);
 		assertEquals(1, reg.numProducts());

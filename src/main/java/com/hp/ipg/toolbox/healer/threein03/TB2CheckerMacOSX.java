@@ -61,7 +61,7 @@ public class TB2CheckerMacOSX extends TB2Checker {
          */
 
         boolean resultsOK = false;
-        if (null != getOldCatalinaHome()) {
+        if (null != getOldCatalinaHome() && null != getNewCatalinaHome()) {
             try {
                 // Stop toolbox!
                 StopToolboxAction.justStopStatusClient(getOldSCLoc());
@@ -77,11 +77,10 @@ public class TB2CheckerMacOSX extends TB2Checker {
             File oldProductsDir = new File(new StringBuffer().append(getOldCatalinaHome())
                 .append(filesep).append(TOOLBOX_WEBAPP_DIRNAME_FROM_CAT_HOME).append(filesep)
                 .append("products").toString());
-            // listFiles returns null if the old products directory is missing, and the loop below
-            // would then throw NullPointerException.
+            // listFiles returns null if the old products directory is missing: nothing to copy.
             File[] oldProducts = oldProductsDir.listFiles();
             File curProd;
-            for (int i = 0; i < oldProducts.length; i++) {
+            for (int i = 0; null != oldProducts && i < oldProducts.length; i++) {
                 curProd = oldProducts[i];
                 // Copy product to new dir location.
                 if (curProd.isDirectory() && PRODUCTS_TO_COPY.contains(curProd.getName())
@@ -101,11 +100,11 @@ public class TB2CheckerMacOSX extends TB2Checker {
                                            .append(" status client!").append(ex.toString())
                                            .toString());;
             }
-            // True once the old home existed, whatever happened to the stop, copies, delete or
-            // start.
+            // True once the old and new homes were found, whatever happened to the stop, copies,
+            // delete or start.
             resultsOK = true;
         } else {
-            LogOutput.instance().write("Trying to heal myself when Toolbox 2.0 isn't installed!");
+            LogOutput.instance().write("Trying to heal myself when Toolbox 2.0 or the new Toolbox isn't installed!");
         }
 
         return resultsOK;
@@ -129,11 +128,15 @@ public class TB2CheckerMacOSX extends TB2Checker {
                 String servicePathFile = new StringBuffer().append(TOOLBOX_MAC_OS_X_STARTUP_ITEM)
                                                .append(File.separator).append(SERVICE_PATH_FILE)
                                                .toString();
-                // The stream is never closed. SERVICE_DIR missing from the file gives null, and
-                // null is not cached, so the file is read again on the next call.
+                // SERVICE_DIR missing from the file gives null, and null is not cached, so the
+                // file is read again on the next call.
                 FileInputStream servicePathStream = new FileInputStream(servicePathFile);
                 Properties servicePathProps = new Properties();
-                servicePathProps.load(servicePathStream);
+                try {
+                    servicePathProps.load(servicePathStream);
+                } finally {
+                    servicePathStream.close();
+                }
                 newCatalinaHome = servicePathProps.getProperty("SERVICE_DIR");
             } catch (IOException ioEx) {
                 System.err.println(new StringBuffer().append("Exception caught: ").append(ioEx)

@@ -75,7 +75,8 @@ public class TB2CheckerW32 extends TB2Checker
      * and the registry results are ignored, so true does not mean every step succeeded.
      */
     public boolean healThyself(){
-        if(null != getOldCatalinaHome()){
+        // Without the newer CatalinaHome there is nowhere to move the products, so nothing is done.
+        if(null != getOldCatalinaHome() && getNewCatalinaHome().length() != 0){
 
             //Stop Toolbox
 
@@ -106,7 +107,7 @@ public class TB2CheckerW32 extends TB2Checker
             //Transfer Products over
             File []oldProductDirList = oldProductsDir.listFiles();
 
-            for(int productIndex = 0; productIndex < oldProductDirList.length; productIndex++){
+            for(int productIndex = 0; null != oldProductDirList && productIndex < oldProductDirList.length; productIndex++){
                 //check availability of product.
                 if(oldProductDirList[productIndex].isDirectory() &&
                         PRODUCTS_TO_COPY.contains(oldProductDirList[productIndex].getName())){

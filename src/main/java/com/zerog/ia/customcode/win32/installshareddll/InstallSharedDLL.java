@@ -102,8 +102,9 @@ public class InstallSharedDLL extends CustomCodeAction
 		try {
 			// StringTokenizer skips empty tokens, so "a.dll||b.dll" registers two paths.
 			StringTokenizer st = new StringTokenizer(source, SOURCE_DELIM);
+			// Each path is registered as uninstall looks it up, with runs of backslashes collapsed.
 			while (st.hasMoreTokens())
-				installSharedDLL(st.nextToken(), ipx);
+				installSharedDLL(removeDoubleSlashes(st.nextToken()), ipx);
 
 			// ok to fail up to here - write what we gone and done.
 			ipx.getLogOutput().writeUTF(source);
@@ -150,7 +151,6 @@ public class InstallSharedDLL extends CustomCodeAction
 		System.err.println("Beginning Uninstall DLL");
 
 		String debugStatus;
-		debug = true;
 		if (debug || ((debugStatus = System.getProperty("cc_debug")) != null &&
 			debugStatus.equalsIgnoreCase("TRUE"))) {
 				debug = true;

@@ -121,6 +121,24 @@ public class CheckerTest
 	}
 
 	@Test
+	public void tb2W32NeedsNewHomeButNotOldProducts() throws Exception
+	{
+		File oldHome = Fixtures.write(new File(tmp.getRoot(), "old/Tomcat/bin/f"), "f").getParentFile().getParentFile();
+		putRegistry(TB2CheckerW32.TB20_REG_KEY, TB2CheckerW32.CATALINA_HOME_REG_KEY, oldHome.getPath());
+		String before = Fixtures.read(registry);
+		System.setProperty("os.name", "Windows XP");
+
+		assertFalse(TB2Checker.checkAndHealTB2());
+		assertTrue(oldHome.exists());
+		assertEquals(before, Fixtures.read(registry));
+
+		putRegistry(TB2CheckerW32.TB25_REG_KEY, TB2CheckerW32.CATALINA_HOME_REG_KEY, newHome.getPath());
+		assertTrue(TB2Checker.checkAndHealTB2());
+		assertFalse(oldHome.exists());
+		assertEquals(1, registry().size());
+	}
+
+	@Test
 	public void tb25W32RestoresVersion26() throws Exception
 	{
 		File home = newHome.getParentFile();
@@ -165,18 +183,45 @@ public class CheckerTest
 		}
 		finally
 		{
-			String[] made = { "/Library/Printers/hp", MAC_STARTUP_ITEM };
-			for (int i = 0; i < made.length; i++)
-			{
-				DeleteDirectoryAction del = new DeleteDirectoryAction();
-				del.setDirectoryName(made[i]);
-				if (new File(made[i]).exists())
-					del.execute();
-			}
-			new File("/Library/Printers").delete();
-			new File("/Library/StartupItems").delete();
-			new File("/Library").delete();
+			removeMacFolders();
 		}
+	}
+
+	@Test
+	public void tb2MacNeedsNewHomeButNotOldProducts() throws Exception
+	{
+		File oldHome = new File(OLD_MAC_HOME);
+		try
+		{
+			Fixtures.write(new File(oldHome, "bin/f"), "f");
+			System.setProperty("os.name", "Mac OS X");
+
+			assertFalse(TB2Checker.checkAndHealTB2());
+			assertTrue(oldHome.exists());
+
+			Fixtures.write(new File(MAC_STARTUP_ITEM, "servicepath"), "SERVICE_DIR=" + newHome.getPath() + "\n");
+			assertTrue(TB2Checker.checkAndHealTB2());
+			assertFalse(oldHome.exists());
+		}
+		finally
+		{
+			removeMacFolders();
+		}
+	}
+
+	private void removeMacFolders() throws Exception
+	{
+		String[] made = { "/Library/Printers/hp", MAC_STARTUP_ITEM };
+		for (int i = 0; i < made.length; i++)
+		{
+			DeleteDirectoryAction del = new DeleteDirectoryAction();
+			del.setDirectoryName(made[i]);
+			if (new File(made[i]).exists())
+				del.execute();
+		}
+		new File("/Library/Printers").delete();
+		new File("/Library/StartupItems").delete();
+		new File("/Library").delete();
 	}
 
 	@Test

@@ -58,9 +58,7 @@ public class FileUtils {
 			// overlaying it.
 			if (dst.exists())
 			{
-				String name = dst.getPath();
 				dst.delete();
-				dst = new File(name);
 			}
 
 			BufferedInputStream  in   = new BufferedInputStream(new FileInputStream(src));

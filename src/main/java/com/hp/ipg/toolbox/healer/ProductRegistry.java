@@ -49,7 +49,6 @@ public class ProductRegistry
 			in.close();
 		}
 		
-		in = null;
 		init();
 	}
 	
@@ -152,12 +151,8 @@ public class ProductRegistry
 			ref = "0";
 		}
 		
-		// A non-numeric count throws NumberFormatException out of the constructor; the null check
-		// after it can never be true.
+		// A non-numeric count throws NumberFormatException out of the constructor.
 		numProducts = new Integer(ref);
-		if (null == numProducts)
-		{
-		}
 	}
 	
 	public String getProductDirectory(String key)

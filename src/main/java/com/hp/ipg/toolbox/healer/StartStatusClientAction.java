@@ -27,8 +27,6 @@ public abstract class StartStatusClientAction extends BaseHealerAction
 	public static boolean quickStart(String location) throws Exception
 	{
 		boolean startIt = false;
-		// count is unused.
-		int count = 0;
 		
 		String os = System.getProperty("os.name");
 		// Any os.name starting with "Windows" counts; other platforms only log and return false.

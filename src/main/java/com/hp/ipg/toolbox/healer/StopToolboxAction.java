@@ -82,14 +82,12 @@ public abstract class StopToolboxAction extends BaseHealerAction
 	{
 		boolean result = false;
 		
-		result = true;
-		
 		// The location is checked first, so a missing one stops the action before the HTTP shutdown.
 		if (null == this.statusClientLocation)
 			throw new Exception("The directory where Status Client lives " +
 								 "must be set");
 		else
-			result = result == true && sendHTTPRequest() && stopStatusClient(statusClientLocation);
+			result = sendHTTPRequest() && stopStatusClient(statusClientLocation);
 		
 		return result;
 	}
@@ -115,10 +113,6 @@ public abstract class StopToolboxAction extends BaseHealerAction
 			LogOutput.instance().write("Attempting to connect.");
 			con.connect();
 
-			String buffer = "";
-			String resp = "";
-			int nchars = 0;
-
 			LogOutput.instance().write("Attempting to getInputStream().");
 
 			// getInputStream waits for the server's response.
@@ -126,7 +120,6 @@ public abstract class StopToolboxAction extends BaseHealerAction
 
 			LogOutput.instance().write("Successly did getInputStream().");
 
-			int incoming = 0;
 			in.close();
 			result = true;
 		}

@@ -15,7 +15,7 @@ public class UninstallToolboxInfrastructureAction extends BaseHealerAction
 
 	protected boolean doAction() throws Exception 
 	{
-		int exitCode = 0;
+		boolean result = false;
 
 		if (null == this.uninstallerDirectory) 
 		{
@@ -23,13 +23,11 @@ public class UninstallToolboxInfrastructureAction extends BaseHealerAction
 		} 
 		else 
 		{
-			String targetExe = TOOLBOX_INFRASTRUCTURE_UNINSTALLER_EXE_W32;
-			// The boolean is mapped to 1 or 0 and straight back, so this returns the launch result
-			// unchanged.
-			exitCode = this.runToolboxUninstall(this.uninstallerDirectory, targetExe) ? 1 : 0;
+			result = this.runToolboxUninstall(this.uninstallerDirectory, 
+											  TOOLBOX_INFRASTRUCTURE_UNINSTALLER_EXE_W32);
 		}
 		
-		return exitCode == 1;
+		return result;
 	}
 	
 	public boolean runToolboxUninstall(String location, String exeName)

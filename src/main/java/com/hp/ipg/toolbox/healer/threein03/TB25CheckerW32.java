@@ -18,7 +18,7 @@ import java.io.File;
 public class TB25CheckerW32 extends TB25Checker {
 
     //Information specific to Windows;
-    static final String TB_REG_KEY = "SOFTWARE\\Hewlett-Packard\\Toolbox";;
+    static final String TB_REG_KEY = "SOFTWARE\\Hewlett-Packard\\Toolbox";
     static final String CURRENT_VERSION_PROP_NAME = "CurrentVersion";
     static final String CATALINA_HOME_PROP_NAME = "CatalinaHome";
     static final String CURRENT_VERSION_VALUE = "2.6";
@@ -42,8 +42,7 @@ public class TB25CheckerW32 extends TB25Checker {
      */
     public boolean isTB25Present() {
         boolean tbPresent = false;
-        String currentVer = null;
-        currentVer = getCurrentVerion();
+        String currentVer = getCurrentVerion();
         // If the Toolbox key is missing, the version is "" and this is false; if the read threw
         // RegistryException, currentVer is null and compareTo throws NullPointerException, which
         // checkAndHealTB25 catches.

@@ -98,7 +98,7 @@ public class TB2CheckerMacOSX extends TB2Checker {
             } catch (Exception ex) {
                 LogOutput.instance().write(new StringBuffer().append("Error in starting")
                                            .append(" status client!").append(ex.toString())
-                                           .toString());;
+                                           .toString());
             }
             // True once the old and new homes were found, whatever happened to the stop, copies,
             // delete or start.
@@ -155,8 +155,7 @@ public class TB2CheckerMacOSX extends TB2Checker {
     }
 
     private String getNewToolboxBaseDir() {
-        File catalinaInstallDir = null;
-        catalinaInstallDir = new File(this.getNewCatalinaHome());
+        File catalinaInstallDir = new File(this.getNewCatalinaHome());
         // Null when the new CATALINA_HOME has no parent.
         return catalinaInstallDir.getParent();
     }

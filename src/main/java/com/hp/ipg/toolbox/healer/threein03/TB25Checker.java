@@ -19,12 +19,12 @@ public abstract class TB25Checker {
             TB25Checker checker = null;
             // Only a Windows name gets a checker; every other os.name, Mac OS X included, logs and
             // returns false before any registry access.
-            String tempString = System.getProperty("os.name");
-            if (tempString.startsWith("Windows")) {
+            String os = System.getProperty("os.name");
+            if (os.startsWith("Windows")) {
                 checker = new TB25CheckerW32();
             } else {
                 LogOutput.instance().write("Coexistence correction is only implemented for "
-                    + "Windows and Mac, not " + tempString);
+                    + "Windows and Mac, not " + os);
 
                 return false;
             }

@@ -30,16 +30,16 @@ public abstract class TB2Checker {
         try {
 
             TB2Checker checker = null;
-            String tempString = System.getProperty("os.name");
+            String os = System.getProperty("os.name");
             // Windows is matched by prefix, so it covers any Windows release; Mac needs the exact
             // name "Mac OS X".
-            if (tempString.startsWith("Windows")) {
+            if (os.startsWith("Windows")) {
                 checker = new TB2CheckerW32();
-            } else if (tempString.equals("Mac OS X")) {
+            } else if (os.equals("Mac OS X")) {
                 checker = new TB2CheckerMacOSX();
             } else {
                 LogOutput.instance().write("Coexistence correction is only implemented for "
-                    + "Windows and Mac, not " + tempString);
+                    + "Windows and Mac, not " + os);
                 return false;
             }
             // First check for existence of TB2.

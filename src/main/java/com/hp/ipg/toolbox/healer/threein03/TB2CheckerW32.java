@@ -87,22 +87,22 @@ public class TB2CheckerW32 extends TB2Checker
                 LogOutput.instance().write("Error stopping toolbox!" + ex.toString());
             }
 
-            final char CSC = File.separatorChar;
+            final char filesep = File.separatorChar;
 
             // This is the new products directory. Each migrated product becomes a subdirectory
             // with the source's name. For example, new home C:\TB\Tomcat gives
             // C:\TB\Tomcat\webapps\Toolbox\products\hp_LaserJet_1300.
-            File newCatalinaHomeDir = 
+            File newProductsDir = 
             	new File(getNewCatalinaHome() + 
-            				CSC + 
+            				filesep + 
             				TOOLBOX_PREV_WEBAPP_DIRNAME_FROM_CAT_HOME + 
-            				CSC + "products"); //...\webapps\Toolbox\products
+            				filesep + "products"); //...\webapps\Toolbox\products
 
             File oldProductsDir =
             	new File(getOldCatalinaHome() + 
-            		CSC + 
+            		filesep + 
             		TOOLBOX_20_WEBAPP_DIRNAME_FROM_CAT_HOME + 
-            		CSC + "products"); //...\webapps\Toolbox\products
+            		filesep + "products"); //...\webapps\Toolbox\products
 
             //Transfer Products over
             File []oldProductDirList = oldProductsDir.listFiles();
@@ -114,7 +114,7 @@ public class TB2CheckerW32 extends TB2Checker
                     
                 	//Register the product only if its docs were copied.
                 	if(migrateProduct(oldProductDirList[productIndex],
-                					  new File(newCatalinaHomeDir, oldProductDirList[productIndex].getName()))){
+                					  new File(newProductsDir, oldProductDirList[productIndex].getName()))){
                         // The product is registered under its path in the 2.0 tree, not under the
                         // copy just made.
                         getProdRegistry().addProduct(oldProductDirList[productIndex].getName(), oldProductDirList[productIndex].getPath());
@@ -147,21 +147,21 @@ public class TB2CheckerW32 extends TB2Checker
 
     /**
      * Copies the standard "doc" files from one product location to another.
-     * @param prodRoot1 source product directory
-     * @param prodRoot2 target product directory
+     * @param fromProduct source product directory
+     * @param toProduct target product directory
      * @return true if both the documentation and doc_images directories were copied
      */
-    private boolean migrateProduct(File prodRoot1, File prodRoot2) 
+    private boolean migrateProduct(File fromProduct, File toProduct) 
     {
     	// Both folders must copy. doc_images is only attempted after documentation copies
     	// successfully.
     	boolean result = false;
 
-    	if(FileUtils.copyDirectory(new File(prodRoot1, "documentation"),
-    							  new File(prodRoot2, "documentation")))
+    	if(FileUtils.copyDirectory(new File(fromProduct, "documentation"),
+    							  new File(toProduct, "documentation")))
     	{
-    		if(FileUtils.copyDirectory(new File(prodRoot1, "doc_images"),
-    							       new File(prodRoot2, "doc_images")))
+    		if(FileUtils.copyDirectory(new File(fromProduct, "doc_images"),
+    							       new File(toProduct, "doc_images")))
     		{
     			result = true;
     		}
